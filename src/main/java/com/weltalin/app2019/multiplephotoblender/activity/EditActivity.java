@@ -285,7 +285,7 @@ public class EditActivity extends AppCompatActivity {
         EditActivity.file = new File(image_file, fileName);
         EditActivity.file.renameTo(EditActivity.file);
         String photoPath = "file://" + sdCardDirectory.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fileName;
-        urlForShareImage = sdCardDirectory.getAbsolutePath() + "/" + Glob.Edit_Folder_name + fileName;
+        urlForShareImage = sdCardDirectory.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fileName;
         Log.d("cache uri=", photoPath);
         try {
             OutputStream outputStream = new FileOutputStream(EditActivity.file);
@@ -294,7 +294,7 @@ public class EditActivity extends AppCompatActivity {
             textBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(photoPath))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(photoPath)));
         } catch (Exception e) {
             e.printStackTrace();
         }
