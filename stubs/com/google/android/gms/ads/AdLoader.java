@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -16,13 +14,7 @@ public final class AdLoader {
 
     /** Every load ends in "no fill", reported on the main looper. */
     public void loadAd(AdRequest request) {
-        final AdListener l = listener;
-        if (l != null) new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        AdRequest.noFill(listener);
     }
 
     public static final class Builder {
