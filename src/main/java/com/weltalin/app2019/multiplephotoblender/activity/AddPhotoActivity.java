@@ -54,7 +54,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
     private ImageView imageView;
     /**
      * Last id given to an overlay view. It starts at -1 so the first overlay gets id 0, and
-     * refresh resets it to -1.
+     * refresh and each opening of the screen reset it to -1.
      */
     public static int imageId = -1;
     public static int CimageId;
@@ -81,6 +81,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void bindView() {
+        imageId = -1;
         bglist = new ArrayList<>();
 
         iv_back = findViewById(R.id.iv_back);
