@@ -61,6 +61,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 return false;
             }
         });
+        // Quick taps on neighbouring tiles are separate item clicks, not a double tap.
+        detector.setOnDoubleTapListener(null);
     }
 
     @Override

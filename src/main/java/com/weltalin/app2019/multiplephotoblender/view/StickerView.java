@@ -68,6 +68,10 @@ public class StickerView extends View {
     /** The first draw centres the sticker, shrunk to at most half the view's width and height. */
     @Override
     protected void onDraw(Canvas canvas) {
+        // Blank text gives no bitmap: the sticker then shows nothing.
+        if (bitmap == null) {
+            return;
+        }
         if (!placed) {
             float s = Math.min(1f, Math.min(getWidth() / 2f / bitmap.getWidth(), getHeight() / 2f / bitmap.getHeight()));
             matrix.setScale(s, s);
@@ -93,6 +97,9 @@ public class StickerView extends View {
     /** Returns false for a down outside the sticker and its handles, so the touch falls through. */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        if (bitmap == null) {
+            return false;
+        }
         float x = e.getX(), y = e.getY();
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
