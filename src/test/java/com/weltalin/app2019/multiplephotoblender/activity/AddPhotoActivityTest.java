@@ -117,6 +117,25 @@ public class AddPhotoActivityTest {
         }
     }
 
+    /** Two fingers go down 100 px apart side by side, then end 200 px apart one above the other. */
+    private static void pinch(View v) {
+        int[] actions = {ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, ACTION_MOVE, ACTION_MOVE};
+        float[][] at = {{100, 100}, {100, 100, 200, 100}, {100, 100, 200, 100}, {100, 100, 100, 300}};
+        for (int i = 0; i < actions.length; i++) {
+            int n = at[i].length / 2;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+            for (int p = 0; p < n; p++) {
+                props[p] = new MotionEvent.PointerProperties();
+                props[p].id = p;
+                coords[p] = new MotionEvent.PointerCoords();
+                coords[p].x = at[i][2 * p];
+                coords[p].y = at[i][2 * p + 1];
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     private int centre(Bitmap b) {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
@@ -160,6 +179,9 @@ public class AddPhotoActivityTest {
         touch(second, 130, 140, ACTION_MOVE, ACTION_UP);
         assertEquals(30, second.getTranslationX(), 0.01);
         assertEquals(40, second.getTranslationY(), 0.01);
+        pinch(second);
+        assertEquals(2f, second.getScaleX(), 0.01);
+        assertEquals(90f, second.getRotation(), 0.5);
 
         ((SeekBar) a.findViewById(R.id.seek_opacity)).setProgress(70);
         assertEquals(1f, second.getAlpha(), 0.001);
