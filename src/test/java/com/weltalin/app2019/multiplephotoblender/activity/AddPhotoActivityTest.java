@@ -99,6 +99,16 @@ public class AddPhotoActivityTest {
         a.findViewById(id).performClick();
     }
 
+    /** Taps the middle of a control through the window, as a finger does; it must lie whole on the screen. */
+    private void tap(int id) {
+        View v = a.findViewById(id), root = a.getWindow().getDecorView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + v.getWidth() <= root.getWidth());
+        touch(root, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, ACTION_DOWN, ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Bitmap shown(View v) {
         return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
     }
@@ -196,14 +206,14 @@ public class AddPhotoActivityTest {
     public void deleteRemovesTheCurrentOverlayAndRefreshClearsAll() throws IOException {
         View first = addOverlay(400, 300, Color.GREEN), second = addOverlay(300, 500, Color.BLUE);
         touch(second, 9, 9, ACTION_DOWN, ACTION_UP);
-        click(R.id.iv_delete);
+        tap(R.id.iv_delete);
         assertEquals(1, rel.getChildCount());
         assertSame(first, rel.getChildAt(0));
         click(R.id.iv_delete);
         assertEquals("Keep At Least one image", getTextOfLatestToast());
         assertSame(first, rel.getChildAt(0));
 
-        click(R.id.iv_refresh);
+        tap(R.id.iv_refresh);
         assertEquals(0, rel.getChildCount());
         assertNull(((ImageView) a.findViewById(R.id.iv_backgroundimg)).getDrawable());
         click(R.id.iv_delete);
@@ -217,7 +227,7 @@ public class AddPhotoActivityTest {
         assertNull(sa.getNextStartedActivityForResult());
 
         addOverlay(300, 500, Color.GREEN);
-        click(R.id.iv_done);
+        tap(R.id.iv_done);
         IntentForResult edit = sa.getNextStartedActivityForResult();
         assertEquals(EditActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(11, edit.requestCode);
@@ -263,7 +273,7 @@ public class AddPhotoActivityTest {
         assertEquals("Cancelling, required permissions are not granted", getTextOfLatestToast());
         assertNull(sa.getNextStartedActivityForResult());
 
-        click(R.id.iv_back);
+        tap(R.id.iv_back);
         assertTrue(a.isFinishing());
     }
 }
