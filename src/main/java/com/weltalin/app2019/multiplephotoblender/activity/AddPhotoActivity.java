@@ -57,6 +57,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
      * refresh and each opening of the screen reset it to -1.
      */
     public static int imageId = -1;
+    /** Id of the touched overlay; refresh and each opening reset it to -1, so none is current. */
     public static int CimageId;
     private HorizontalListView hlv_frame;
     private LinearLayout ll_seekbar;
@@ -82,6 +83,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
 
     private void bindView() {
         imageId = -1;
+        CimageId = -1;
         bglist = new ArrayList<>();
 
         iv_back = findViewById(R.id.iv_back);
@@ -264,7 +266,6 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
         bglist.add(new BgModel(R.drawable.thmb_background_19, R.drawable.background_19));
 
         bglist.add(new BgModel(R.drawable.thmb_background_20, R.drawable.background_20));
-        bglist.add(new BgModel(R.drawable.thmb_background_10, R.drawable.background_10));
         bglist.add(new BgModel(R.drawable.thmb_background_21, R.drawable.background_21));
         bglist.add(new BgModel(R.drawable.thmb_background_22, R.drawable.background_22));
         bglist.add(new BgModel(R.drawable.thmb_background_23, R.drawable.background_23));
@@ -391,11 +392,13 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                     // getBitmap runs first in both branches, so if loading throws, no view or list
                     // has been changed yet.
                     e.printStackTrace();
+                    Toast.makeText(this, "Cannot load image", Toast.LENGTH_SHORT).show();
                 }
 
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Cropping failed: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1111 | requestCode == 11) {
             setResult(RESULT_OK);
@@ -484,6 +487,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 imageCount = 0;
                 Log.e("imgCountE", "" + imageCount);
                 imageId = -1;
+                CimageId = -1;
                 imagelistbitmap.clear();
                 iv_delete.setVisibility(View.GONE);
                 rel_img.removeAllViews();
@@ -540,7 +544,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                     if (imagelist.size() > 1 && imageCount > 1) {
                         Log.e("rr", "onClick: " + imagelist.size());
 
-                        View vImg = rel_img.findViewById(imagelist.get(CimageId));
+                        View vImg = rel_img.findViewById(CimageId);
                         Log.e("ll", "CiD=" + CimageId);
                         try {
                             Log.e("vbId=", "" + vImg.getId());

@@ -95,7 +95,7 @@ public class EditActivity extends AppCompatActivity {
     /**
      * Renders the edit frame into Glob.selectedBitmap, replacing the bitmap this screen opened
      * with. It then trims transparent edges and writes a JPEG. ShareActivity is started only after
-     * the write attempt, with request code 300, which onActivityResult checks.
+     * the write succeeds, with request code 300, which onActivityResult checks.
      */
     private class SaveTAskAsynk extends AsyncTask <String, String, String>{
 
@@ -107,14 +107,15 @@ public class EditActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(EditActivity.this);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
+            // The capture includes iv_img with its effect and flip transforms plus fl_sticker. The
+            // save click hides panels and sticker borders first so they stay out of the image. It
+            // is drawn here, on the UI thread, so that layout and drawing don't race with it.
+            Glob.selectedBitmap = EditActivity.this.getMainFrameBitmap(EditActivity.this.main_frm);
         }
 
         @Override
         protected String doInBackground(String... strings) {
             publishProgress("Sleeping...");
-            // The capture includes iv_img with its effect and flip transforms plus fl_sticker. The
-            // save click hides panels and sticker borders first so they stay out of the image.
-            Glob.selectedBitmap = EditActivity.this.getMainFrameBitmap(EditActivity.this.main_frm);
             Glob.selectedBitmap = EditActivity.this.CropBitmapTransparency(Glob.selectedBitmap);
             EditActivity.this.saveImage(Glob.selectedBitmap);
             return null;
@@ -124,8 +125,13 @@ public class EditActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            // Request code 300 must match the check in onActivityResult.
-            EditActivity.this.startActivityForResult(new Intent(EditActivity.this, ShareActivity.class),300);
+            // Request code 300 must match the check in onActivityResult. A failed write
+            // clears urlForShareImage, so nothing is shared.
+            if (urlForShareImage == null) {
+                Toast.makeText(EditActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+            } else {
+                EditActivity.this.startActivityForResult(new Intent(EditActivity.this, ShareActivity.class),300);
+            }
         }
     }
 
@@ -287,8 +293,7 @@ public class EditActivity extends AppCompatActivity {
         String photoPath = "file://" + sdCardDirectory.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fileName;
         urlForShareImage = sdCardDirectory.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fileName;
         Log.d("cache uri=", photoPath);
-        try {
-            OutputStream outputStream = new FileOutputStream(EditActivity.file);
+        try (OutputStream outputStream = new FileOutputStream(EditActivity.file)) {
             // JPEG has no alpha channel, so any transparent pixels left after cropping are stored
             // without transparency.
             textBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -297,6 +302,7 @@ public class EditActivity extends AppCompatActivity {
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(photoPath)));
         } catch (Exception e) {
             e.printStackTrace();
+            urlForShareImage = null;
         }
     }
 

@@ -59,7 +59,6 @@ public class MainActivity extends BaseActivity {
         backgroundList.add(new Background(R.drawable.background_19, R.drawable.thmb_background_19));
 
         backgroundList.add(new Background(R.drawable.background_20, R.drawable.thmb_background_20));
-        backgroundList.add(new Background(R.drawable.background_10, R.drawable.thmb_background_10));
         backgroundList.add(new Background(R.drawable.background_21, R.drawable.thmb_background_21));
         backgroundList.add(new Background(R.drawable.background_22, R.drawable.thmb_background_22));
         backgroundList.add(new Background(R.drawable.background_23, R.drawable.thmb_background_23));

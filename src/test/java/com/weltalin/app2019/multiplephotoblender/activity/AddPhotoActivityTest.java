@@ -59,7 +59,7 @@ public class AddPhotoActivityTest {
 
     @Before
     public void openFromChooser() {
-        AddPhotoActivity.CimageId = 0;
+        AddPhotoActivity.CimageId = 2; // left by an earlier opening of the screen
         app.grantPermissions(CAMERA, READ);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RecyclerView) main.findViewById(R.id.my_recycler_view)).getChildAt(0).findViewById(R.id.ivBackground).performClick();
@@ -205,6 +205,9 @@ public class AddPhotoActivityTest {
     @Test
     public void deleteRemovesTheCurrentOverlayAndRefreshClearsAll() throws IOException {
         View first = addOverlay(400, 300, Color.GREEN), second = addOverlay(300, 500, Color.BLUE);
+        click(R.id.iv_delete);
+        assertEquals("No Image Selected", getTextOfLatestToast());
+        assertEquals(2, rel.getChildCount());
         touch(second, 9, 9, ACTION_DOWN, ACTION_UP);
         tap(R.id.iv_delete);
         assertEquals(1, rel.getChildCount());
@@ -218,6 +221,10 @@ public class AddPhotoActivityTest {
         assertNull(((ImageView) a.findViewById(R.id.iv_backgroundimg)).getDrawable());
         click(R.id.iv_delete);
         assertEquals("No Image Selected", getTextOfLatestToast());
+        addOverlay(400, 300, Color.GREEN);
+        addOverlay(300, 500, Color.BLUE);
+        click(R.id.iv_delete);
+        assertEquals(2, rel.getChildCount());
     }
 
     @Test

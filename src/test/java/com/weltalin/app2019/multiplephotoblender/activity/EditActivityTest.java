@@ -233,6 +233,15 @@ public class EditActivityTest {
         assertTrue(snap(f).sameAs(b0));
     }
 
+    private boolean drawnOffMain;
+
+    /** Taps save and waits until the save task ends. */
+    private void save() throws InterruptedException {
+        v(R.id.ivSave).performClick();
+        for (long end = System.currentTimeMillis() + 30000; ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end; Thread.sleep(10))
+            idle();
+    }
+
     @Test
     public void saveThenShare() throws Exception {
         open();
@@ -242,12 +251,23 @@ public class EditActivityTest {
         tap(R.id.hlv_sticker, 0);
         v(R.id.llSticker).performClick();
         press(R.id.llFlip);
-        v(R.id.ivSave).performClick();
-        ShadowActivity.IntentForResult r = null;
-        for (long end = System.currentTimeMillis() + 30000; r == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle();
-            r = shadowOf(a).getNextStartedActivityForResult();
-        }
+        ((ViewGroup) v(R.id.main_frm)).addView(new View(a) {
+            @Override
+            protected void onDraw(Canvas c) {
+                drawnOffMain |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        }, new ViewGroup.LayoutParams(-1, -1));
+        idle();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Multiple Photo Blender");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile()); // a file where the folder goes: the write fails
+        save();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertTrue(dir.delete());
+        save();
+        assertFalse(drawnOffMain);
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(300, r.requestCode);
         assertEquals(ShareActivity.class.getName(), r.intent.getComponent().getClassName());
         File f = new File(Environment.getExternalStorageDirectory(), "Multiple Photo Blender").listFiles()[0];

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The background chooser: the grid of 34 thumbnails, the back arrow, and a tap that opens the
+ * The background chooser: the grid of 33 thumbnails, the back arrow, and a tap that opens the
  * add-photo screen on that background.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class MainActivityTest {
     public void showsAllThumbnailsInTwoColumnsAndBackLeaves() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.my_recycler_view);
-        assertEquals(34, grid.getAdapter().getItemCount());
+        assertEquals(33, grid.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
         assertTrue(grid.getChildAt(1).getLeft() > grid.getChildAt(0).getLeft());
