@@ -57,7 +57,10 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
      * refresh and each opening of the screen reset it to -1.
      */
     public static int imageId = -1;
-    /** Id of the touched overlay; refresh and each opening reset it to -1, so none is current. */
+    /**
+     * Id of the touched overlay. Refresh and each opening reset it to 0, the value of a fresh
+     * start, so the first overlay added is current until another is touched.
+     */
     public static int CimageId;
     private HorizontalListView hlv_frame;
     private LinearLayout ll_seekbar;
@@ -83,7 +86,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
 
     private void bindView() {
         imageId = -1;
-        CimageId = -1;
+        CimageId = 0;
         bglist = new ArrayList<>();
 
         iv_back = findViewById(R.id.iv_back);
@@ -487,7 +490,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 imageCount = 0;
                 Log.e("imgCountE", "" + imageCount);
                 imageId = -1;
-                CimageId = -1;
+                CimageId = 0;
                 imagelistbitmap.clear();
                 iv_delete.setVisibility(View.GONE);
                 rel_img.removeAllViews();

@@ -204,17 +204,19 @@ public class AddPhotoActivityTest {
 
     @Test
     public void deleteRemovesTheCurrentOverlayAndRefreshClearsAll() throws IOException {
-        View first = addOverlay(400, 300, Color.GREEN), second = addOverlay(300, 500, Color.BLUE);
+        addOverlay(400, 300, Color.GREEN);
+        View second = addOverlay(300, 500, Color.BLUE);
         click(R.id.iv_delete);
-        assertEquals("No Image Selected", getTextOfLatestToast());
-        assertEquals(2, rel.getChildCount());
+        assertEquals(1, rel.getChildCount());
+        assertSame(second, rel.getChildAt(0));
+        View third = addOverlay(400, 300, Color.RED);
         touch(second, 9, 9, ACTION_DOWN, ACTION_UP);
         tap(R.id.iv_delete);
         assertEquals(1, rel.getChildCount());
-        assertSame(first, rel.getChildAt(0));
+        assertSame(third, rel.getChildAt(0));
         click(R.id.iv_delete);
         assertEquals("Keep At Least one image", getTextOfLatestToast());
-        assertSame(first, rel.getChildAt(0));
+        assertSame(third, rel.getChildAt(0));
 
         tap(R.id.iv_refresh);
         assertEquals(0, rel.getChildCount());
@@ -222,9 +224,17 @@ public class AddPhotoActivityTest {
         click(R.id.iv_delete);
         assertEquals("No Image Selected", getTextOfLatestToast());
         addOverlay(400, 300, Color.GREEN);
-        addOverlay(300, 500, Color.BLUE);
+        second = addOverlay(300, 500, Color.BLUE);
         click(R.id.iv_delete);
-        assertEquals(2, rel.getChildCount());
+        assertEquals(1, rel.getChildCount());
+        assertSame(second, rel.getChildAt(0));
+    }
+
+    @Test
+    public void theFirstPhotoOnANewScreenTakesTheBarsUntouched() throws IOException {
+        View only = addOverlay(400, 300, Color.GREEN);
+        ((SeekBar) a.findViewById(R.id.seek_opacity)).setProgress(70);
+        assertEquals(1f, only.getAlpha(), 0.001);
     }
 
     @Test
