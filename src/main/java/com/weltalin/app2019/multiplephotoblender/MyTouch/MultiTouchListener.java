@@ -7,7 +7,7 @@ import com.weltalin.app2019.multiplephotoblender.activity.AddPhotoActivity;
 
 /**
  * Overlay gestures: one finger drags the view, two fingers scale and
- * rotate it, and a touch down makes it the current overlay (AddPhotoActivity.CimageId).
+ * rotate it, and a touch down makes it the current overlay (AddPhotoActivity.currentImageId).
  */
 public class MultiTouchListener implements View.OnTouchListener {
     private float lastX, lastY, lastDist, lastAngle;
@@ -22,7 +22,7 @@ public class MultiTouchListener implements View.OnTouchListener {
         e.transform(view.getMatrix());
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                AddPhotoActivity.CimageId = view.getId();
+                AddPhotoActivity.currentImageId = view.getId();
                 lastX = e.getX();
                 lastY = e.getY();
                 fresh = false;

@@ -61,12 +61,12 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
      * Id of the touched overlay. Refresh and each opening reset it to 0, the value of a fresh
      * start, so the first overlay added is current until another is touched.
      */
-    public static int CimageId;
+    public static int currentImageId;
     private HorizontalListView hlv_frame;
     private LinearLayout ll_seekbar;
     private SeekBar seek_opacity, seek_sideblur;
     private BgAdapter bgAdapter;
-    public static boolean flagglr;
+    public static boolean flagGallery;
     private ArrayList<BgModel> bglist;
     private FrameLayout frm_main;
     private LinearLayout ll_background, ll_gallery, ll_adjust;
@@ -81,12 +81,12 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
     private ArrayList<Integer> imagelist = new ArrayList<>();
     int imageCount = 0;
     private ArrayList<Bitmap> imagelistbitmap = new ArrayList<>();
-    private int sbr = 150;
+    private int sideBlurRadius = 150;
 
 
     private void bindView() {
         imageId = -1;
-        CimageId = 0;
+        currentImageId = 0;
         bglist = new ArrayList<>();
 
         iv_back = findViewById(R.id.iv_back);
@@ -165,9 +165,9 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < imagelist.size(); i++) {
                     View vImg = rel_img.findViewById(imagelist.get(i));
 
-                    // Only the overlay whose id equals CimageId is changed; all others keep their
+                    // Only the overlay whose id equals currentImageId is changed; all others keep their
                     // alpha.
-                    if (imagelist.get(i) == CimageId) {
+                    if (imagelist.get(i) == currentImageId) {
                         if (vImg instanceof ImageView) {
                             ((ImageView) vImg).setAlpha(p);
                         }
@@ -200,7 +200,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
 
                     // Each pass blurs the untouched bitmap from imagelistbitmap, not the one on
                     // screen, so moving the bar back and forth never stacks blur.
-                    if (imagelist.get(i) == CimageId) {
+                    if (imagelist.get(i) == currentImageId) {
                         if (vImg instanceof ImageView) {
                             // BlurMaskFilter rejects a radius of 0, so 0 is applied as 1. The
                             // return ends the loop once the single matching view is updated.
@@ -208,13 +208,13 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                                 ((ImageView) vImg).setImageBitmap(sideblur(imagelistbitmap.get(i), 1));
                                 ((ImageView) vImg).setContentDescription("1");
                                 // The applied radius is kept both in the view's content
-                                // description and in sbr.
-                                sbr = 1;
+                                // description and in sideBlurRadius.
+                                sideBlurRadius = 1;
                                 return;
                             } else {
                                 ((ImageView) vImg).setImageBitmap(sideblur(imagelistbitmap.get(i), progress));
                                 ((ImageView) vImg).setContentDescription("" + progress);
-                                sbr = progress;
+                                sideBlurRadius = progress;
                             }
 
                         }
@@ -345,7 +345,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                         iv_backgroundimg.setImageBitmap(bgbitmap);
                     } else {
                         Glob.selectedBitmap = compressBitmap(MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri));
-                        flagglr = true;
+                        flagGallery = true;
 
                         // Each new overlay's id, view and original bitmap are added in step, so
                         // index i matches across imagelist, imagelistbitmap and the id lookups.
@@ -385,9 +385,9 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                             if (imagelist.get(i) == imageId && img != null) {
-                                ((ImageView) img).setImageBitmap(sideblur(imagelistbitmap.get(i), 90));
-                                ((ImageView) img).setContentDescription("90");
-                                sbr = 90;
+                                img.setImageBitmap(sideblur(imagelistbitmap.get(i), 90));
+                                img.setContentDescription("90");
+                                sideBlurRadius = 90;
                             }
                         }
                     }
@@ -403,7 +403,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 Exception error = result.getError();
                 Toast.makeText(this, "Cropping failed: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 1111 | requestCode == 11) {
+        } else if (requestCode == 1111 || requestCode == 11) {
             setResult(RESULT_OK);
             finish();
         }
@@ -461,9 +461,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
             destHeight = (destWidth * bitmap.getHeight()) / bitmap.getWidth();
 
         // With filter set to false, scaling is nearest-neighbour.
-        bitmap = Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, false);
-
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, false);
     }
 
     private Bitmap getMainFrameBitmap(View v) {
@@ -490,7 +488,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 imageCount = 0;
                 Log.e("imgCountE", "" + imageCount);
                 imageId = -1;
-                CimageId = 0;
+                currentImageId = 0;
                 imagelistbitmap.clear();
                 iv_delete.setVisibility(View.GONE);
                 rel_img.removeAllViews();
@@ -547,11 +545,11 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                     if (imagelist.size() > 1 && imageCount > 1) {
                         Log.e("rr", "onClick: " + imagelist.size());
 
-                        View vImg = rel_img.findViewById(CimageId);
-                        Log.e("ll", "CiD=" + CimageId);
+                        View vImg = rel_img.findViewById(currentImageId);
+                        Log.e("ll", "CiD=" + currentImageId);
                         try {
                             Log.e("vbId=", "" + vImg.getId());
-                            if (vImg.getId() == CimageId) {
+                            if (vImg.getId() == currentImageId) {
                                 rel_img.removeView(vImg);
                                 imageCount--;
                                 Log.e("imgCountD", "" + imageCount);

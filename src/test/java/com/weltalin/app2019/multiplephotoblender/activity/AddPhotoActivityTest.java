@@ -59,7 +59,7 @@ public class AddPhotoActivityTest {
 
     @Before
     public void openFromChooser() {
-        AddPhotoActivity.CimageId = 2; // left by an earlier opening of the screen
+        AddPhotoActivity.currentImageId = 2; // left by an earlier opening of the screen
         app.grantPermissions(CAMERA, READ);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RecyclerView) main.findViewById(R.id.my_recycler_view)).getChildAt(0).findViewById(R.id.ivBackground).performClick();
