@@ -97,7 +97,7 @@ public class EditActivity extends AppCompatActivity {
      * with. It then trims transparent edges and writes a JPEG. ShareActivity is started only after
      * the write succeeds, with request code 300, which onActivityResult checks.
      */
-    private class SaveTAskAsynk extends AsyncTask <String, String, String>{
+    private class SaveImageTask extends AsyncTask <String, String, String>{
 
         ProgressDialog progressDialog;
 
@@ -110,14 +110,14 @@ public class EditActivity extends AppCompatActivity {
             // The capture includes iv_img with its effect and flip transforms plus fl_sticker. The
             // save click hides panels and sticker borders first so they stay out of the image. It
             // is drawn here, on the UI thread, so that layout and drawing don't race with it.
-            Glob.selectedBitmap = EditActivity.this.getMainFrameBitmap(EditActivity.this.main_frm);
+            Glob.selectedBitmap = getMainFrameBitmap(main_frm);
         }
 
         @Override
         protected String doInBackground(String... strings) {
             publishProgress("Sleeping...");
-            Glob.selectedBitmap = EditActivity.this.CropBitmapTransparency(Glob.selectedBitmap);
-            EditActivity.this.saveImage(Glob.selectedBitmap);
+            Glob.selectedBitmap = CropBitmapTransparency(Glob.selectedBitmap);
+            saveImage(Glob.selectedBitmap);
             return null;
         }
 
@@ -130,13 +130,13 @@ public class EditActivity extends AppCompatActivity {
             if (urlForShareImage == null) {
                 Toast.makeText(EditActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
             } else {
-                EditActivity.this.startActivityForResult(new Intent(EditActivity.this, ShareActivity.class),300);
+                startActivityForResult(new Intent(EditActivity.this, ShareActivity.class),300);
             }
         }
     }
 
     private void Create_save_image() {
-        new SaveTAskAsynk().execute();
+        new SaveImageTask().execute();
     }
 
     /**
@@ -188,10 +188,10 @@ public class EditActivity extends AppCompatActivity {
      * The view must already be laid out with a nonzero size, because Bitmap.createBitmap rejects a
      * width or height of 0.
      */
-    private Bitmap getMainFrameBitmap(View listviewimage) {
-        Bitmap bitmap = Bitmap.createBitmap(listviewimage.getWidth(), listviewimage.getHeight(), Bitmap.Config.ARGB_8888);
+    private Bitmap getMainFrameBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        listviewimage.draw(canvas);
+        view.draw(canvas);
         return bitmap;
     }
 
@@ -288,18 +288,18 @@ public class EditActivity extends AppCompatActivity {
         }
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String fileName = df.format(new Date()) + ".jpeg";
-        EditActivity.file = new File(image_file, fileName);
-        EditActivity.file.renameTo(EditActivity.file);
+        file = new File(image_file, fileName);
+        file.renameTo(file);
         String photoPath = "file://" + sdCardDirectory.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fileName;
         urlForShareImage = sdCardDirectory.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fileName;
         Log.d("cache uri=", photoPath);
-        try (OutputStream outputStream = new FileOutputStream(EditActivity.file)) {
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             // JPEG has no alpha channel, so any transparent pixels left after cropping are stored
             // without transparency.
             textBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(photoPath)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(photoPath)));
         } catch (Exception e) {
             e.printStackTrace();
             urlForShareImage = null;
@@ -429,14 +429,13 @@ public class EditActivity extends AppCompatActivity {
 
     private void textDialog() {
         dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
-        // the dialog throws.
-        dialog.requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView, or the dialog throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        edtext = (EditText) dialog.findViewById(R.id.edtext);
-        afltext = (AutofitTextView) dialog.findViewById(R.id.afltext);
+        edtext = dialog.findViewById(R.id.edtext);
+        afltext = dialog.findViewById(R.id.afltext);
         edtext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         edtext.addTextChangedListener(new TextWatcher() {
 
@@ -457,14 +456,14 @@ public class EditActivity extends AppCompatActivity {
             }
 
         });
-        rvtext = (RecyclerView) dialog.findViewById(R.id.rvtext);
-        ivchangetext = (ImageView) dialog.findViewById(R.id.ivchangetext);
+        rvtext = dialog.findViewById(R.id.rvtext);
+        ivchangetext = dialog.findViewById(R.id.ivchangetext);
         ivchangetext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(edtext, InputMethodManager.SHOW_IMPLICIT);
             }
         });
-        ivchangefont = (ImageView) dialog.findViewById(R.id.ivchangefont);
+        ivchangefont = dialog.findViewById(R.id.ivchangefont);
         ivchangefont.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 closeKeyboard();
@@ -473,7 +472,7 @@ public class EditActivity extends AppCompatActivity {
                 loadFont();
             }
         });
-        ivchangecolor = (ImageView) dialog.findViewById(R.id.ivchangecolor);
+        ivchangecolor = dialog.findViewById(R.id.ivchangecolor);
         ivchangecolor.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 closeKeyboard();
@@ -488,7 +487,7 @@ public class EditActivity extends AppCompatActivity {
                 });
             }
         });
-        ivcircle = (ImageView) dialog.findViewById(R.id.ivcircle);
+        ivcircle = dialog.findViewById(R.id.ivcircle);
         // Tag 0 means no shadow and tag 1 means shadow on. The tag and the icon change together so
         // the next click toggles back.
         ivcircle.setTag(0);
@@ -505,7 +504,7 @@ public class EditActivity extends AppCompatActivity {
                 }
             }
         });
-        ivalign = (ImageView) dialog.findViewById(R.id.ivalign);
+        ivalign = dialog.findViewById(R.id.ivalign);
         // The tag holds the state of the next click: 1 gives left, 2 gives right, 3 gives center,
         // and then it returns to 1. The text starts centered.
         ivalign.setTag(1);
@@ -527,13 +526,13 @@ public class EditActivity extends AppCompatActivity {
                 }
             }
         });
-        close = (ImageView) dialog.findViewById(R.id.close);
+        close = dialog.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        done = (ImageView) dialog.findViewById(R.id.done);
+        done = dialog.findViewById(R.id.done);
         // The drawing cache is turned on here so "done" can copy the rendered text. A new dialog
         // and text view are built on every call, so turning it off after use does not affect later
         // text.
@@ -603,13 +602,12 @@ public class EditActivity extends AppCompatActivity {
             }
         });
         dialog.show();
-        // Width and height of -1 are MATCH_PARENT. They are applied after show() so the dialog
-        // fills the screen.
+        // The size is applied after show() so the dialog fills the screen.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
         layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
     }
 
@@ -666,29 +664,29 @@ public class EditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit);
         effectList=new ArrayList<>();
         stickerList=new ArrayList<>();
-        iv_img=(ImageView)findViewById(R.id.iv_img);
+        iv_img=findViewById(R.id.iv_img);
         iv_img.setImageBitmap(Glob.selectedBitmap);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        iv_img_org=(ImageView)findViewById(R.id.iv_img_org);
+        iv_img_org=findViewById(R.id.iv_img_org);
         iv_img_org.setImageBitmap(Glob.selectedBitmap);
-        tvOrg = (TextView) findViewById(R.id.tvOrg);
-        llEffect = (LinearLayout) findViewById(R.id.llEffect);
-        llSticker = (LinearLayout) findViewById(R.id.llSticker);
-        ll_effect = (LinearLayout) findViewById(R.id.ll_effect);
-        llFlip = (LinearLayout) findViewById(R.id.llFlip);
-        ll_sticker = (LinearLayout) findViewById(R.id.ll_sticker);
-        llText = (LinearLayout) findViewById(R.id.llText);
-        hlv_effect = (HorizontalListView) findViewById(R.id.hlv_effect);
+        tvOrg = findViewById(R.id.tvOrg);
+        llEffect = findViewById(R.id.llEffect);
+        llSticker = findViewById(R.id.llSticker);
+        ll_effect = findViewById(R.id.ll_effect);
+        llFlip = findViewById(R.id.llFlip);
+        ll_sticker = findViewById(R.id.ll_sticker);
+        llText = findViewById(R.id.llText);
+        hlv_effect = findViewById(R.id.hlv_effect);
         setEffectList();
         // setEffectList runs before this, so it must not use fl_sticker or the sticker list.
-        fl_sticker = (FrameLayout) findViewById(R.id.fl_sticker);
-        hlv_sticker = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        fl_sticker = findViewById(R.id.fl_sticker);
+        hlv_sticker = findViewById(R.id.hlv_sticker);
         setArraylistForSticker();
         stickerAdapter=new StickerAdapter(EditActivity.this,stickerList);
         hlv_sticker.setAdapter(stickerAdapter);
@@ -698,14 +696,14 @@ public class EditActivity extends AppCompatActivity {
                 addStickerView(stickerList.get(position));
             }
         });
-        main_frm = (RelativeLayout) findViewById(R.id.main_frm);
+        main_frm = findViewById(R.id.main_frm);
         main_frm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onTouch.removeBorder();
             }
         });
-        ivSave = (ImageView) findViewById(R.id.ivSave);
+        ivSave = findViewById(R.id.ivSave);
         llEffect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
