@@ -30,7 +30,6 @@ public class EffectAdapter extends BaseAdapter {
     private Activity activity;
 
     public EffectAdapter(Activity activity, ArrayList<Integer> list) {
-        frameList = new ArrayList<>();
         this.activity = activity;
         frameList = list;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -59,7 +58,7 @@ public class EffectAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_effect, parent, false);
             holder = new EffectAdapter.ViewHolder();
-            holder.thumb = (ImageView) convertView.findViewById(R.id.effect_thumb);
+            holder.thumb = convertView.findViewById(R.id.effect_thumb);
             holder.cardView = convertView.findViewById(R.id.ll_effect);
             convertView.setTag(holder);
         } else {

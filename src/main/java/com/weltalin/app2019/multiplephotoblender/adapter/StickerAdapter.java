@@ -26,7 +26,6 @@ public class StickerAdapter extends BaseAdapter {
      * The caller's list is kept by reference, so changes to it show up on the next redraw.
      */
     public StickerAdapter(Activity activity, ArrayList<Integer> list) {
-        frameList=new ArrayList<>();
         this.activity=activity;
         frameList=list;
         inflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

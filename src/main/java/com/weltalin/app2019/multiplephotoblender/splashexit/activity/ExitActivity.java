@@ -60,10 +60,10 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
     private void bindConfirmExit() {
         appList = new ArrayList<>();
 
-        grid_list = (GridView) findViewById(R.id.gvAppList);
+        grid_list = findViewById(R.id.gvAppList);
 
-        no = (TextView) findViewById(R.id.btnNo);
-        yes = (TextView) findViewById(R.id.btnYes);
+        no = findViewById(R.id.btnNo);
+        yes = findViewById(R.id.btnYes);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,9 +145,7 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
      * An empty data array also leaves it unchanged.
      */
     private void showMoreApps() {
-        String strDataInter = "";
-
-        strDataInter = Globals.getPrefString(ExitActivity.this, "exit_json");
+        String strDataInter = Globals.getPrefString(ExitActivity.this, "exit_json");
         if (!TextUtils.isEmpty(strDataInter)) {
             JSONObject jObj;
             try {
@@ -164,8 +162,7 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
 
                     JSONArray jArray = jObj.getJSONArray("data");
                     if (jArray.length() != 0) {
-                        ArrayList<AppList> tempArrayList = new ArrayList<>();
-                        tempArrayList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
+                        ArrayList<AppList> tempArrayList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
 
                         setRecyclerView(tempArrayList);
                     }
@@ -207,7 +204,7 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
         // Shows the app name between two heart symbols.
         exit_msg.setText("\u2665 For using " + this.getString(R.string.app_name) + " \u2665");
 
-        TextView exit_Dialog = (TextView) dialog.findViewById(R.id.exit_dialog);
+        TextView exit_Dialog = dialog.findViewById(R.id.exit_dialog);
         exit_Dialog.setTypeface(custom_font);
         exit_Dialog.setOnClickListener(new View.OnClickListener() {
 
@@ -221,7 +218,7 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
             }
         });
 
-        TextView send_feedback = (TextView) dialog.findViewById(R.id.send_feedback);
+        TextView send_feedback = dialog.findViewById(R.id.send_feedback);
         send_feedback.setTypeface(custom_font);
         send_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
