@@ -165,8 +165,8 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < imagelist.size(); i++) {
                     View vImg = rel_img.findViewById(imagelist.get(i));
 
-                    // Only the overlay whose id equals currentImageId is changed; all others keep their
-                    // alpha.
+                    // Only the overlay whose id equals currentImageId is changed; all others keep
+                    // their alpha.
                     if (imagelist.get(i) == currentImageId) {
                         if (vImg instanceof ImageView) {
                             ((ImageView) vImg).setAlpha(p);
